@@ -157,7 +157,7 @@ public class LatestVerUpdate1 {
 		List<BackUpImage> filteredBackUpImages = new ArrayList<BackUpImage>();
 		Map<String, Map<String, List<BackUpImage>>> map = backUpImages.stream()
 				.collect(
-						Collectors.<BackUpImage, String, Map<String, List<BackUpImage>>> groupingBy(
+						Collectors.groupingBy(
 								BackUpImage::getDevicePath, Collectors
 										.<BackUpImage, String> groupingBy(
 												BackUpImage::getFileName)));
