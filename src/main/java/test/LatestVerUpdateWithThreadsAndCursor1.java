@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -39,7 +40,7 @@ public class LatestVerUpdateWithThreadsAndCursor1 {
 	private static int limit;
 	private static List<Device> devList = new ArrayList<Device>();
 
-	public static void main(String[] args) throws ConfigurationException {
+	public static void main(String[] args) throws ConfigurationException, InterruptedException {
 		PropertiesConfiguration config = null;
 		config = new PropertiesConfiguration(args[0]);
 		String mongoIP = config.getProperty("mongoIP").toString();
@@ -92,7 +93,7 @@ public class LatestVerUpdateWithThreadsAndCursor1 {
 		CompletionService<String> pool = new ExecutorCompletionService<String>(executor);
 
 		checkThreadStatusAndStartUpdate(db, latestDeviceBkpInfoColl, deviceBkpOverviewColl, pool,
-				deviceProccesedForUpdate);
+				deviceProccesedForUpdate, executor);
 
 		for (int i = 0; i < threadSizeVal; i++) {
 
@@ -104,6 +105,8 @@ public class LatestVerUpdateWithThreadsAndCursor1 {
 		if (device != null) {
 			updateLatestSize(db, latestDeviceBkpInfoColl, deviceBkpOverviewColl, device, deviceProccesedForUpdate);
 		}
+		executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+		client.close();
 	}
 
 	private synchronized static Device getDeviceFromList() {
@@ -122,7 +125,7 @@ public class LatestVerUpdateWithThreadsAndCursor1 {
 
 	private static void checkThreadStatusAndStartUpdate(MongoDatabase db, MongoCollection latestDeviceBkpInfoColl,
 			MongoCollection deviceBkpOverviewColl, CompletionService<String> pool,
-			MongoCollection deviceProccesedForUpdate) {
+			MongoCollection deviceProccesedForUpdate, ExecutorService executor) {
 		if (timer == null) {
 			timer = new Timer();
 		}
@@ -133,6 +136,11 @@ public class LatestVerUpdateWithThreadsAndCursor1 {
 				public void run() {
 					try {
 
+						if (CollectionUtils.isEmpty(devList)) {
+							timer.cancel();
+							executor.shutdown();
+							return;
+						}
 						Future<String> future = pool.take();
 						if (future.isDone()) {
 							System.out.println(Thread.currentThread().getName() + " future is done........");

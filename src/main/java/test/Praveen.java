@@ -13,14 +13,17 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -41,7 +44,7 @@ public class Praveen {
 	
 	private static List<Device> devList = new ArrayList<Device>();
 
-	public static void main(String[] args) throws ConfigurationException {
+	public static void main(String[] args) throws ConfigurationException, InterruptedException {
 		
 		try {	
 			File file = new File("serverOutput.txt");	
@@ -129,6 +132,10 @@ public class Praveen {
 		if(device!= null) {
 			updateLatestSize(db,latestDeviceBkpInfoColl,deviceBkpOverviewColl, device);
 		}
+		executor.shutdown();
+		executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+		timer.cancel();
+		client.close();
 	}
 	
 	private synchronized static Device getDeviceFromList() {
@@ -254,8 +261,9 @@ public class Praveen {
 			andQuery1.put("$and", whereQuery);
 			int skip1 = 0; 
 			int count = 0;
+			Set<String> bkpImages = new HashSet<String>();
 			while(true) {
-				FindIterable<Document> files = bkpColl.find(andQuery1).skip(skip1 * 200).limit(200);
+				FindIterable<Document> files = bkpColl.find(andQuery1).sort(new BasicDBObject("lastServerModifiedTime", -1)).skip(skip1 * 200).limit(200);
 				if(files.first()==null) {				
 					System.out.println(folderName+"| "+count +"|"+latestFileSizes);
 					break;
@@ -276,6 +284,9 @@ public class Praveen {
 				}
 				List<BackUpImage> list = getFilteredBackupImageList(allFilesList);
 				for (BackUpImage image : list) {
+					if (!bkpImages.add(image.getDevicePath() + "/" + image.getFileName())) {
+						continue;
+					}
 					count++;
 					latestFileSizes +=image.getSize();
 					System.out.println("@PVN@"+image.getDevicePath()+"\\"+image.getFileName()+"|"+image.getSize());

@@ -2,6 +2,7 @@ package test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.bson.Document;
 import org.junit.Test;
@@ -15,7 +16,7 @@ import de.bwaldvogel.mongo.MongoServer;
 public class LatestVerUpdateWithThreadsAndCursor1Test {
 
 	@Test
-	public void storesLatestVersionsSizeOfEachDueDevice() throws Exception {
+	public void storesLatestVersionsSizeOfEachDueDeviceAndEnds() throws Exception {
 		MongoServer server = StandIn.start();
 		int port = server.getLocalAddress().getPort();
 		MongoClient client = new MongoClient("127.0.0.1", port);
@@ -25,12 +26,8 @@ public class LatestVerUpdateWithThreadsAndCursor1Test {
 			done.insertOne(new Document("deviceUUID", StandIn.DEVICE_C));
 
 			// limit 1: every folder and every file version is a page of its own
-			LatestVerUpdateWithThreadsAndCursor1.main(new String[] { StandIn.settings("127.0.0.1", port, 1) });
-
-			long deadline = System.currentTimeMillis() + 60000;
-			while (done.count() < 3 && System.currentTimeMillis() < deadline) {
-				Thread.sleep(100);
-			}
+			assertTrue("the run did not end",
+					StandIn.ends(LatestVerUpdateWithThreadsAndCursor1.class, StandIn.settings("127.0.0.1", port, 1), null));
 			assertEquals(3, done.count());
 
 			MongoCollection<Document> info = db.getCollection("LATEST_DEVICE_BACKUP_INFO");

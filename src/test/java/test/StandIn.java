@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.concurrent.TimeUnit;
 
 import de.bwaldvogel.mongo.MongoServer;
 import mongo.MongoServerStandIn;
@@ -26,5 +27,19 @@ class StandIn {
 			writer.write("mongoIP=" + mongoIP + "\nmongoPort=" + port + "\ndeviceUUID=" + DEVICE_A + "\nthread=1\nlimit=" + limit + "\n");
 		}
 		return file.getPath();
+	}
+
+	// Runs a program in a JVM of its own, in dir, as a user starts it; false if it has not ended within a minute.
+	static boolean ends(Class<?> program, String settings, File dir) throws Exception {
+		File log = File.createTempFile("run", ".log");
+		log.deleteOnExit();
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), program.getName(), settings).directory(dir)
+				.redirectErrorStream(true).redirectOutput(log).start();
+		try {
+			return process.waitFor(60, TimeUnit.SECONDS);
+		} finally {
+			process.destroyForcibly();
+		}
 	}
 }
