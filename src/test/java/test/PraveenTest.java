@@ -13,6 +13,7 @@ import org.bson.Document;
 import org.junit.Test;
 
 import com.mongodb.MongoClient;
+import com.mongodb.client.MongoCollection;
 
 import de.bwaldvogel.mongo.MongoServer;
 
@@ -57,8 +58,9 @@ public class PraveenTest {
 		File dir = Files.createTempDirectory("praveen").toFile();
 		try {
 			MongoClient client = new MongoClient("127.0.0.1", port);
+			MongoCollection<Document> images = client.getDatabase("zallavia001").getCollection("BACKUP_IMAGE_01");
 			for (Document version : versions) {
-				client.getDatabase("zallavia001").getCollection("BACKUP_IMAGE_01").insertOne(version);
+				images.insertOne(version);
 			}
 			client.close();
 			assertTrue("Praveen did not end", StandIn.ends(Praveen.class, StandIn.settings("127.0.0.1", port, 500), dir));
