@@ -13,7 +13,7 @@ public class BackUpImage {
     private long                            lastServerModifiedTime;
     private long                            lastClientModifiedTime;
     private String                          md5Checksum;
-    private long                            size                      = (long) 0;
+    private long                            size                      = 0;
     private String                          fSPath;                                 // file-path
     private boolean                         folder                    = false;
     private boolean                         present                   = false;
@@ -31,7 +31,7 @@ public class BackUpImage {
     private long                            lastCloudUploadedTime;
     private long                            accessTime;
     private boolean                         compressed;
-    private long                            sizeInBytes               = (long) 0;
+    private long                            sizeInBytes               = 0;
     private List<ChunkFile>                 chunkFiles = new ArrayList<ChunkFile>();
     
     

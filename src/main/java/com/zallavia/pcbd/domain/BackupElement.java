@@ -10,7 +10,7 @@ public class BackupElement {
     private long    lastServerModifiedTime;
     private long    lastClientModifiedTime;
     private String  md5Checksum;
-    private long    size     = (long) 0;
+    private long    size     = 0;
     private String  fSPath;                 // file-path
     private boolean folder   = false;
     private boolean present  = false;
