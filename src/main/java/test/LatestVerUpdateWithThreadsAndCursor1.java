@@ -88,14 +88,13 @@ public class LatestVerUpdateWithThreadsAndCursor1 {
 		}
 		System.out.println("total device size is...." + devList.size());
 
-		final int threadSizeVal = threadCount;
-		ExecutorService executor = Executors.newFixedThreadPool(threadSizeVal);
+		ExecutorService executor = Executors.newFixedThreadPool(threadCount);
 		CompletionService<String> pool = new ExecutorCompletionService<String>(executor);
 
 		checkThreadStatusAndStartUpdate(db, latestDeviceBkpInfoColl, deviceBkpOverviewColl, pool,
 				deviceProccesedForUpdate, executor);
 
-		for (int i = 0; i < threadSizeVal; i++) {
+		for (int i = 0; i < threadCount; i++) {
 
 			System.out.println("Creating thread for first time>>>>>>>>> i value::");
 			callUpdateDBEntries(db, latestDeviceBkpInfoColl, deviceBkpOverviewColl, pool, deviceProccesedForUpdate);

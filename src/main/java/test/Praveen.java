@@ -117,12 +117,11 @@ public class Praveen {
 		System.out.println("Converting device Db object to list of  device ...");
 		
 		System.out.println("total device size is...."+devList.size());
-		int threadSizeVal = threadCount;
-		ExecutorService executor = Executors.newFixedThreadPool(threadSizeVal);
+		ExecutorService executor = Executors.newFixedThreadPool(threadCount);
 		CompletionService<String> pool = new ExecutorCompletionService<String>(executor);
 		checkThreadStatusAndStartUpdate(db, latestDeviceBkpInfoColl, deviceBkpOverviewColl, pool);
 
-		for (int i = 0; i < threadSizeVal; i++) {
+		for (int i = 0; i < threadCount; i++) {
 			System.out.println("Creating thread for first time>>>>>>>>> i value::");
 			callUpdateDBEntries(db, latestDeviceBkpInfoColl, deviceBkpOverviewColl, pool);
 		}

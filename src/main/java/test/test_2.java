@@ -22,11 +22,9 @@ public class test_2 {
 	}
 	
 	private static String getUniqueODUserFolder(String deviceUUID) {
-		String convertedString = "";
 		char[] md5Val = Hex.encodeHex(DigestUtils.md5(deviceUUID));
 		Long l = ByteBuffer.wrap(new String(md5Val).getBytes()).getLong();
-		convertedString = Long.toString(l, 36);
-		return convertedString;
+		return Long.toString(l, 36);
 	}
 
 }

@@ -106,9 +106,8 @@ public class BackUpImage {
             return false;
 
         BackUpImage backUpImage = (BackUpImage) obj;
-        final boolean isequal = new EqualsBuilder().append(isFolder(), backUpImage.isFolder()).append(getDevicePath(), backUpImage.getDevicePath())
+        return new EqualsBuilder().append(isFolder(), backUpImage.isFolder()).append(getDevicePath(), backUpImage.getDevicePath())
                 .append(getFileName(), backUpImage.getFileName()).append(getMd5Checksum(), backUpImage.getMd5Checksum()).isEquals();
-        return isequal;
     }
 
     public String getfSPath() {
